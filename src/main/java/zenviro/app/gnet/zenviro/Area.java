@@ -1,0 +1,6 @@
+package zenviro.app.gnet.zenviro;
+
+public class Area {
+	public int id;
+	public String name;
+}

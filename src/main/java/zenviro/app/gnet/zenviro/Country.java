@@ -1,0 +1,6 @@
+package zenviro.app.gnet.zenviro;
+
+public class Country {
+	public int id;
+	public String name;
+}
