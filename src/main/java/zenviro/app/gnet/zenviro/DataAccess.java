@@ -34,6 +34,7 @@ public class DataAccess {
 		// 0 selects English and 1 Arabic; a missing or non-numeric setting makes parseInt throw,
 		// so the object cannot be built.
 		int lang =  Integer.parseInt(new LocalData(context).getSetting("lang"));
+		Connector.serverAddr = Helpers.getSelectedServerAddr(context);
 		
 		if (lang == 0) {
 			allCitiesSTR = context.getResources().getString(R.string.all_cities_en);
