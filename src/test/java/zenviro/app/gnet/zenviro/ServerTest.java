@@ -1,8 +1,11 @@
 package zenviro.app.gnet.zenviro;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import java.net.ServerSocket;
@@ -13,6 +16,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -126,5 +130,23 @@ public class ServerTest {
 
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("default_branch_address", "127.0.0.1:1").commit();
 		assertNull(get(DataAccess.companyInfoService, "{}"));
+	}
+
+	/** The app's start; the README's start command runs this one and reads what it prints. */
+	@Test
+	public void mainActivityShowsCompany() throws Exception {
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+		for (int i = 0; i < 100 && activity.screen.getText().length() == 0; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		String screen = activity.screen.getText().toString();
+		System.out.println("MainActivity shows:\n" + screen);
+
+		Company company = (Company) get(DataAccess.companyInfoService, "{}");
+		String name = System.getProperty("lang", "0").equals("1") ? company.nameAR : company.nameEN;
+		assertEquals(name + "\n06\n5000000\n0795000000", screen);
 	}
 }
