@@ -2,8 +2,6 @@ package zenviro.app.gnet.zenviro;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -64,7 +62,7 @@ public class DataAccess {
 		} catch (Exception e) {}	        
 	        
         if (rawData.equals("ERR_SVC_UNAVAILABLE")) {   
-        	out = new String("ERR_SVC_UNAVAILABLE");
+        	out = "ERR_SVC_UNAVAILABLE";
         	
         } else {
         	JSONObject jsonObj = null; 
@@ -119,8 +117,7 @@ public class DataAccess {
 			    
 			case DataAccess.submitGPSService :
 			    try {
-					String status = jsonObj.getString("status");					
-					out = status;
+					out = jsonObj.getString("status");
 			    } catch (Exception e) {}
 			    
 			    break;
@@ -402,7 +399,7 @@ public class DataAccess {
 				} catch (Exception e) {} 
 				
 				// The cache gets the full reply even when parsing stopped early.
-				if (initCache) { ((Company)out).setJSON(jsonObj.toString()); }
+				if (initCache) { company.setJSON(jsonObj.toString()); }
 				break;
 				
 		}
