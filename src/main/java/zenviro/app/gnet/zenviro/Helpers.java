@@ -15,8 +15,8 @@ import java.util.List;
 public class Helpers {
 
 	/* DATE FUNCTIONS */
-	public static long subtractDatesHRS(String tooDate, String fromDate) {
-		Date d1 = Helpers.parseDateFromString(tooDate);
+	public static long subtractDatesHRS(String toDate, String fromDate) {
+		Date d1 = Helpers.parseDateFromString(toDate);
 		Date d2 = Helpers.parseDateFromString(fromDate);		
 		
 		 long diff = d1.getTime() - d2.getTime();
@@ -129,21 +129,20 @@ public class Helpers {
 		} else { 		
 			first = name;
 			
-			int f = first.indexOf(' ');
-			int m = first.indexOf(' ');
-			int l = first.indexOf(' ', first.indexOf(' ') + 1);
-			int lsth = first.lastIndexOf(' ');
+			int firstSpace = first.indexOf(' ');
+			int secondSpace = first.indexOf(' ', firstSpace + 1);
+			int lastSpace = first.lastIndexOf(' ');
 			
-			first = first.substring(0, f);
+			first = first.substring(0, firstSpace);
 			
-			if (l > -1) {
-				middle = name.substring(m + 1, l);
+			if (secondSpace > -1) {
+				middle = name.substring(firstSpace + 1, secondSpace);
 				
-				if (lsth > -1) {
-					last = name.substring(lsth + 1);
+				if (lastSpace > -1) {
+					last = name.substring(lastSpace + 1);
 				}
 			} else {
-				middle = name.substring(m + 1);
+				middle = name.substring(firstSpace + 1);
 			}
 			
 			first = capFirst(first);
@@ -179,13 +178,13 @@ public class Helpers {
 	// phone numbers
 	public static String[] parsePhoneNumbers(String allNums) {
 		List<String> numList = new ArrayList<String>();
-		char str;
+		char ch;
 		String numBuilder = "";
 		
 		for (int i=0; i<allNums.length(); i++) {
-			str = allNums.charAt(i);
+			ch = allNums.charAt(i);
 			
-			if (str == ',') {
+			if (ch == ',') {
 				numList.add(numBuilder.trim());
 				numBuilder = "";
 				
